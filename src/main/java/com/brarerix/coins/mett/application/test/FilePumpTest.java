@@ -1,0 +1,70 @@
+package com.brarerix.coins.mett.application.test;
+
+import com.brarerix.coins.mett.application.FilePump;
+import com.brarerix.coins.mett.utility.DataTypeConverter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import junit.framework.TestCase;
+import junit.textui.TestRunner;
+
+public class FilePumpTest extends TestCase {
+
+    public FilePumpTest(final String arg1) {
+        super(arg1);
+    }
+
+    /**
+     * The root of the implementation test.
+     */
+    static public void main(final String[] arg0) {
+        // Looks up the Class once and caches it in the static field, so later calls reuse it.
+        TestRunner.run(filePumpTestClass == null
+                ? (filePumpTestClass = classForName("com.brarerix.coins.mett.application.test.FilePumpTest"))
+                : filePumpTestClass);
+    }
+
+    /**
+     * Test handle packets.
+     */
+    public void testHandlePackets() {
+
+        final FilePump mp = new FilePump();
+
+        final Map atts = new HashMap();
+        atts.put("loggerCategory", "FilePumpTest");
+        mp.setAttributes(atts);
+
+        // One packet of 1020 bytes, filled exactly by 255 four-byte ints (255 × 4 = 1020).
+        final byte xx[][] = new byte[1][1020];
+        for (int i = 0; i < xx.length; i++) {
+            final byte[] b = xx[i];
+            int pos = 0;
+            for (int j = 0; j < 255; j++) {
+                // intToByteArray returns the number of bytes written, always 4, so pos moves to
+                // the next int slot.
+                pos = pos + DataTypeConverter.intToByteArray(b, pos, j);
+            }
+        }
+        mp.handlePackets(xx);
+    }
+
+    /**
+     * Loads a class by name.
+     */
+    static Class classForName(final String pClassName) {
+        try {
+            return Class.forName(pClassName);
+        } catch (ClassNotFoundException e) {
+            // Turns the checked ClassNotFoundException into an Error, so the lookup can run inside
+            // field initializers and main without a throws clause.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Field filePumpTestClass
+     */
+    static Class filePumpTestClass;
+}

@@ -1,0 +1,102 @@
+package com.brarerix.coins.mett.utility.test;
+
+import com.brarerix.coins.mett.utility.DataTypeConverter;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+import junit.textui.TestRunner;
+
+/**
+ * Test case for class {@link DataTypeConverter}.
+ */
+public class DataTypeConverterTest extends TestCase {
+
+
+	/**
+	 * Cached class of this test, loaded on first use.
+	 */
+    static Class testClass;
+    
+    /**
+     * Construct a test instance.
+     *
+     * @param name		Name of the test instance.
+     */
+    public DataTypeConverterTest( String name )
+    {
+        super( name );
+    }
+    
+    /**
+     * Load class with specified name.
+     *
+     * @param className	Name of the class to load.
+     * @return 		The loaded class.
+     */
+    static Class loadClass( String className )
+    {
+    	try
+        {
+    		return Class.forName( className );
+    	}
+    	catch (ClassNotFoundException e)
+    	{
+    		// Rethrown as an unchecked error, so loadClass needs no throws clause.
+    		throw new NoClassDefFoundError( e.getMessage() );
+    	}
+    }
+    
+    /**
+     * Main of the test suite.
+     */
+    public static void main(String[] args) {
+    	// TestRunner.run collects this class's test methods by reflection. The class is looked up
+    	// by name on first use and cached in testClass for later calls.
+    	TestRunner.run( testClass != null? testClass : (testClass = loadClass("com.brarerix.coins.mett.utility.test.DataTypeConverterTest")));
+    }
+    
+    /**
+     * Test conversions from int to byte array and back.
+     */
+    public void testIntConversion()
+    {
+    	// -0 is the int 0, so this entry checks zero. Negative values check that the sign bit
+    	// survives the round trip.
+    	int beforeAfter[] = { Integer.MAX_VALUE - 4999, -1, -0, 1, 5001, Integer.MAX_VALUE };
+
+    	for (int beforeAfterInt: beforeAfter)
+    	{
+    		// A fresh 4-byte buffer at offset 0 holds exactly one int, so no bytes carry over from
+    		// the previous value.
+    		byte[] iBytes = new byte[4];
+    		DataTypeConverter.intToByteArray( iBytes, 0, beforeAfterInt );
+    		int convertedAfter = DataTypeConverter.byteArrayToInt(iBytes, 0 );
+    		if (beforeAfterInt != convertedAfter)
+    		{
+    			Assert.fail("Before and after should be equal. Before:" + beforeAfterInt + ", After: " + convertedAfter );
+    		}
+    	}
+    	Assert.assertTrue("Succes.", true );
+    }
+    
+    /**
+     * Test conversions from long to byte array and back.
+     */
+    public void testLongConversion()
+    {
+    	// Both extremes are included, so the top and bottom bytes are both checked.
+    	long beforeAfter[] = { Long.MIN_VALUE, -49999, -1, 0l, 1l, 50001, Long.MAX_VALUE };
+    
+    	for (long beforeAfterInt: beforeAfter)
+    	{
+    		byte[] iBytes = new byte[8];
+    		DataTypeConverter.longToByteArray( iBytes, 0, beforeAfterInt );
+    		long convertedAfter = DataTypeConverter.byteArrayToLong(iBytes, 0 );
+    		if (beforeAfterInt != convertedAfter)
+    		{
+    			Assert.fail("Before and after should be equal. Before:" + beforeAfterInt + ", After: " + convertedAfter );
+    		}
+    	}
+    	Assert.assertTrue("Succes.", true );
+    }
+}
