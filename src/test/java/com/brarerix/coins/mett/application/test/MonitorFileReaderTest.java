@@ -44,9 +44,9 @@ public class MonitorFileReaderTest extends TestCase {
      */
     public void testMonitorFileReaderOk() {
         try {
-            // Needs the file to exist at this absolute path, or the construction and parse tests
+            // Needs the file at this path, relative to the project root, or the parse test
             // cannot pass.
-            MonitorFileReader mfr = new MonitorFileReader("c:\\workset\\mett\\main\\impl\\monitor_server\\mett-server.xml");
+            MonitorFileReader mfr = new MonitorFileReader("monitor_server/mett-server.xml");
             Assert.assertTrue("Succes", true);
         } catch (Exception e) {
             Assert.fail("Should not have thrown an IllegalArgumentException");
@@ -58,7 +58,7 @@ public class MonitorFileReaderTest extends TestCase {
      */
     public void testParseFileOk() {
         try {
-            MonitorFileReader mfr = new MonitorFileReader("c:\\workset\\mett\\main\\impl\\monitor_server\\mett-server.xml");
+            MonitorFileReader mfr = new MonitorFileReader("monitor_server/mett-server.xml");
             mfr.parseFile();
             Assert.assertTrue("Succes", true);
         } catch (InvalidMonitorFileException e) {
