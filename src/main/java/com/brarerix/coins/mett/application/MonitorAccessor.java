@@ -109,6 +109,7 @@ public class MonitorAccessor {
 				// arrays further records are dropped.
 				if (config.getStartOnBoot()) {
 					monitor.start();
+					started = true;
 					if (logger.isInfoEnabled()) {
 						logger.info("Monitor started.");
 					}

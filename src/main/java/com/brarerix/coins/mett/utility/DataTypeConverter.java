@@ -161,6 +161,7 @@ public class DataTypeConverter {
 			returnValue[newArrayIndex] = (byte) ((c & 0xFF00)>>8);
 			newArrayIndex ++;
 			returnValue[newArrayIndex] = (byte)(c & 0x00FF);
+			newArrayIndex ++;
 		}
 		return returnValue;
 	}

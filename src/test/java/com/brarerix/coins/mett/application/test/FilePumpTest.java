@@ -1,13 +1,20 @@
 package com.brarerix.coins.mett.application.test;
 
 import com.brarerix.coins.mett.application.FilePump;
+import com.brarerix.coins.mett.application.exceptions.InvalidListenerPumpException;
 import com.brarerix.coins.mett.utility.DataTypeConverter;
 
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
+import junit.framework.Assert;
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 
 public class FilePumpTest extends TestCase {
 
@@ -47,7 +54,24 @@ public class FilePumpTest extends TestCase {
                 pos = pos + DataTypeConverter.intToByteArray(b, pos, j);
             }
         }
+        final StringWriter written = new StringWriter();
+        Logger.getLogger("FilePumpTest").addAppender(
+                new WriterAppender(new PatternLayout("%m%n"), written));
         mp.handlePackets(xx);
+        Assert.assertEquals(DataTypeConverter.byteArrayToHexString(xx[0])
+                + System.getProperty("line.separator"), written.toString());
+    }
+
+    /**
+     * Test that a FilePump without loggerCategory is refused.
+     */
+    public void testValidateWithoutLoggerCategory() {
+        try {
+            new FilePump().validate();
+            Assert.fail("Should have thrown an InvalidListenerPumpException");
+        } catch (InvalidListenerPumpException e) {
+            // expected
+        }
     }
 
     /**

@@ -99,4 +99,32 @@ public class DataTypeConverterTest extends TestCase {
     	}
     	Assert.assertTrue("Succes.", true );
     }
+
+    /**
+     * Test conversions from byte array to hex string and back, and refusal of non-hex input.
+     */
+    public void testHexConversion()
+    {
+    	byte[] bytes = { 0x00, 0x1f, (byte) 0xa5, (byte) 0xff };
+    	Assert.assertEquals("001fa5ff", DataTypeConverter.byteArrayToHexString(bytes));
+    	Assert.assertTrue(java.util.Arrays.equals(bytes, DataTypeConverter.hexToByteArray("001fa5ff")));
+    	try
+    	{
+    		DataTypeConverter.hexToByteArray("0g");
+    		Assert.fail("Should have thrown an IllegalArgumentException");
+    	}
+    	catch (IllegalArgumentException e)
+    	{
+    		// expected
+    	}
+    }
+
+    /**
+     * Test that each char gives its high and its low byte.
+     */
+    public void testCharArrayToByteArray()
+    {
+    	byte[] bytes = DataTypeConverter.charArrayToByteArray(new char[] { 0x0102, 0x0304 });
+    	Assert.assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3, 4 }, bytes));
+    }
 }
