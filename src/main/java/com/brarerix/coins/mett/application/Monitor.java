@@ -25,7 +25,7 @@ final class Monitor {
 
 	private long numberOfEvents = 0L;
 
-	private static Monitor instance = null;
+	private static volatile Monitor instance = null;
 
 	private List listenerPumps = null;
 
@@ -95,9 +95,12 @@ final class Monitor {
 	 * @param pump
 	 *      The <code>IListenerPump</code> to deregister.
 	 */
-	public synchronized boolean deregisterListenerPump(IListenerPump pump) {
-		// Removal uses equals. For an AbstractListenerPump this means matching by id.
-		return listenerPumps.remove(pump);
+	public boolean deregisterListenerPump(IListenerPump pump) {
+		// Removal uses equals. For an AbstractListenerPump this means matching by id. The list lock
+		// keeps the removal out of a hand-over in run().
+		synchronized (listenerPumps) {
+			return listenerPumps.remove(pump);
+		}
 	}
 
 	/**
@@ -338,16 +341,14 @@ final class Monitor {
 	 * @see IListenerPump#deregister()
 	 */
 	public void stopMonitorThread() {
-		// Only clears the running flag. The thread ends after its current wait, which lasts up to
-		// sleepTime.
+		// Clears the running flag and wakes the thread, which ends after its current round.
 		if (thread != null && thread.isAlive()) {
 			monitorThread.stopMonitorThread();
 		} else {
 			logger.warn("Trying to stop MonitorThread while no MonitorThread has been started!");
 		}
 		if (listenerPumps != null) {
-			// Takes the list lock and then, through deregisterListenerPump(), the Monitor lock.
-			// run() takes the locks in the same order.
+			// Takes the list lock, which deregisterListenerPump() takes again.
 			synchronized (listenerPumps) {
 				// Iterate over a copy, as deregister() may remove the pump from listenerPumps.
 				List pumps = new ArrayList(listenerPumps);
@@ -378,7 +379,7 @@ final class Monitor {
 
 		private long sleepTime = DEFAULT_SLEEP_TIME;
 
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		MonitorThread() {
 		}
@@ -397,8 +398,10 @@ final class Monitor {
 						// Fetched once per round, even if no pump is enabled, so the packets are
 						// consumed either way. The result may be null.
 						byte[][] currentState = getCompletedPackets();
-						for (int i = 0; i < listenerSize; i++) {
-							IListenerPump monitorListener = (IListenerPump) listenerPumps.get(i);
+						// Iterate over a copy, as a handler may deregister its own pump.
+						List pumps = new ArrayList(listenerPumps);
+						for (int i = 0; i < pumps.size(); i++) {
+							IListenerPump monitorListener = (IListenerPump) pumps.get(i);
 							if (monitorListener.isEnabled()) {
 								// Every enabled pump gets the same byte arrays. A pump that alters
 								// them affects the pumps after it.
@@ -410,9 +413,11 @@ final class Monitor {
 				try {
 					//At the end, call wait and let the MonitorThread sleep.
 					synchronized (this) {
-						// Returns after sleepTime or on notify() from eventOccurred(). With 0 it
-						// waits for notify() only.
-						this.wait(sleepTime);
+						// Returns after sleepTime or on notify() from eventOccurred() or
+						// stopMonitorThread(). With 0 it waits for notify() only.
+						if (running) {
+							this.wait(sleepTime);
+						}
 					}
 				} catch (InterruptedException ie) {
 				}
@@ -435,7 +440,10 @@ final class Monitor {
 		 * @see IListenerPump#deregister()
 		 */
 		public void stopMonitorThread() {
-			this.running = false;
+			synchronized (this) {
+				this.running = false;
+				this.notify();
+			}
 		}
 	}
 

@@ -46,8 +46,8 @@ public class MonitorAccessor {
 		}
 	}
 
-	public static void isEnabled() {
-		monitorMe = true;
+	public static boolean isEnabled() {
+		return monitorMe;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class SocketPump extends AbstractListenerPump
 
 	private int portNumber;
 
-	private boolean isClientConnected = false;
+	private volatile boolean isClientConnected = false;
 
 	private ConnectionListener connListener = null;
 
@@ -356,7 +356,7 @@ public class SocketPump extends AbstractListenerPump
 	{
 		private Logger logger = Logger.getLogger(ConnectionListener.class);
 
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public ConnectionListener() throws IOException, SocketException
 		{
@@ -398,6 +398,12 @@ public class SocketPump extends AbstractListenerPump
 							logger.debug("Waiting for client to connect....");
 						}
 
+						// The socket of a client that is gone is closed before the next accept.
+						if (socket != null)
+						{
+							socket.close();
+						}
+
 						socket = serverSocket.accept();
 
 						if (logger.isInfoEnabled())
@@ -428,8 +434,12 @@ public class SocketPump extends AbstractListenerPump
 					// check, so a stopped listener blocked in accept exits within 10 seconds.
 					synchronized (this)
 					{
-						// wait until notified by deregister() or by a failed write
-						this.wait();
+						// wait until notified by deregister() or by a failed write, unless
+						// deregister() has already run
+						if (this.running)
+						{
+							this.wait();
+						}
 					}
 				}
 				// catching java.net.SocketTimeoutException

@@ -28,7 +28,7 @@ public class DataTypeConverter {
             // the high 8 bits.
             char c = ( char ) ((pToConvert[i] & 0x00ff) << 8 );
             if ( i+1 == pToConvert.length) {
-                c = ( char ) ( c << 8 );
+                // An odd last byte stays in the high 8 bits; the low 8 bits stay zero.
             } else {
                 i++; c += (pToConvert[i] & 0x00ff );
             }

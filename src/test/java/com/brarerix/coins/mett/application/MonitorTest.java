@@ -5,7 +5,7 @@ import com.brarerix.coins.mett.utility.DataTypeConverter;
 import junit.framework.TestCase;
 
 /**
- * The Monitor's packet rules, without its thread.
+ * The Monitor's packet rules, and its thread's hand-over.
  */
 public class MonitorTest extends TestCase {
 
@@ -62,6 +62,33 @@ public class MonitorTest extends TestCase {
 		} finally {
 			monitor.getCompletedPackets();
 			pump.deregister();
+		}
+	}
+
+	public void testPumpDeregisteringInItsHandler() throws Exception {
+		Monitor monitor = Monitor.getInstance();
+		RecordingPump leaving = new RecordingPump() {
+			public void handlePackets(byte[][] packetArray) {
+				deregister();
+			}
+		};
+		leaving.setId("leaving");
+		leaving.setEnabled(true);
+		leaving.register();
+		RecordingPump staying = new RecordingPump();
+		staying.setId("staying");
+		staying.setEnabled(true);
+		staying.register();
+		monitor.eventOccurred(1);
+		monitor.start();
+		try {
+			assertEquals("the pump after the leaving one still gets the packet", 1,
+				staying.waitForPackets(1).size());
+		} finally {
+			monitor.stopMonitorThread();
+			while (monitor.isStarted()) {
+				Thread.sleep(10);
+			}
 		}
 	}
 }

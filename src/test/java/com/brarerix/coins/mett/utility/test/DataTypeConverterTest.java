@@ -120,11 +120,14 @@ public class DataTypeConverterTest extends TestCase {
     }
 
     /**
-     * Test that each char gives its high and its low byte.
+     * Test that each char gives its high and its low byte, and that two bytes make a char, an odd
+     * last byte the high byte of the last char.
      */
-    public void testCharArrayToByteArray()
+    public void testCharConversion()
     {
     	byte[] bytes = DataTypeConverter.charArrayToByteArray(new char[] { 0x0102, 0x0304 });
     	Assert.assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3, 4 }, bytes));
+    	char[] chars = DataTypeConverter.byteArrayToCharArray(new byte[] { 1, 2, 3 });
+    	Assert.assertTrue(java.util.Arrays.equals(new char[] { 0x0102, 0x0300 }, chars));
     }
 }
