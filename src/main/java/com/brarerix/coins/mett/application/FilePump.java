@@ -14,13 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class FilePump extends AbstractListenerPump {
 
-	/**
-	 * The Class is looked up once and cached in filePumpClass. loadClass turns a
-	 * ClassNotFoundException into a NoClassDefFoundError.
-	 */
-	private org.apache.log4j.Logger logger = Logger
-			.getLogger(filePumpClass != null ? filePumpClass
-					: (filePumpClass = loadClass("com.brarerix.coins.mett.application.FilePump")));
+	private org.apache.log4j.Logger logger = Logger.getLogger(FilePump.class);
 
 	private static final String TRUE_STRING = "true";
 
@@ -116,20 +110,6 @@ public class FilePump extends AbstractListenerPump {
 		if (dataArrayLogger == null) {
 			throw new InvalidListenerPumpException("Attribute [" + ATTRIBUTE_LOGGER_CATEGORY
 					+ "] in mett-server.xml is mandotory for a FilePump.");
-		}
-	}
-
-	static java.lang.Class filePumpClass;
-
-	/**
-	 * Loads the class by name for the cached logger lookup. A missing class surfaces as an Error,
-	 * not a checked exception.
-	 */
-	static java.lang.Class loadClass(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

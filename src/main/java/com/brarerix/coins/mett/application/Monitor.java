@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 final class Monitor {
 
-	private org.apache.log4j.Logger logger = Logger.getLogger(monitorClass != null ? monitorClass : (monitorClass = loadClass("com.brarerix.coins.mett.application.Monitor")));
+	private org.apache.log4j.Logger logger = Logger.getLogger(Monitor.class);
 
 	private long numberOfEvents = 0L;
 
@@ -370,7 +370,7 @@ final class Monitor {
 	 */
 	private class MonitorThread implements Runnable {
 
-		private Logger logger = Logger.getLogger(monitorThreadClass != null ? monitorThreadClass : (monitorThreadClass = loadClass("com.brarerix.coins.mett.application.Monitor$MonitorThread")));
+		private Logger logger = Logger.getLogger(MonitorThread.class);
 
 		/**
 		 * The default sleepTime is set to 50ms.
@@ -444,18 +444,6 @@ final class Monitor {
 				this.running = false;
 				this.notify();
 			}
-		}
-	}
-
-	private static java.lang.Class monitorClass;
-
-	private static java.lang.Class monitorThreadClass;
-
-	static java.lang.Class loadClass(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

@@ -17,8 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class MonitorAccessor {
 
-	private static Logger logger = Logger.getLogger(MonitorAccessor.monitorAccessorClass != null ? MonitorAccessor.monitorAccessorClass
-			: (monitorAccessorClass = loadClass("com.brarerix.coins.mett.application.MonitorAccessor")));
+	private static Logger logger = Logger.getLogger(MonitorAccessor.class);
 
 	private static boolean monitorMe = false;
 
@@ -148,16 +147,6 @@ public class MonitorAccessor {
 	 */
 	public static void stop() {
 		Monitor.getInstance().stopMonitorThread();
-	}
-
-	static java.lang.Class monitorAccessorClass;
-
-	static java.lang.Class loadClass(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }//end of MonitorAccessor

@@ -26,10 +26,7 @@ public class FilePumpTest extends TestCase {
      * The root of the implementation test.
      */
     static public void main(final String[] arg0) {
-        // Looks up the Class once and caches it in the static field, so later calls reuse it.
-        TestRunner.run(filePumpTestClass == null
-                ? (filePumpTestClass = classForName("com.brarerix.coins.mett.application.test.FilePumpTest"))
-                : filePumpTestClass);
+        TestRunner.run(FilePumpTest.class);
     }
 
     /**
@@ -73,22 +70,4 @@ public class FilePumpTest extends TestCase {
             // expected
         }
     }
-
-    /**
-     * Loads a class by name.
-     */
-    static Class classForName(final String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked ClassNotFoundException into an Error, so the lookup can run inside
-            // field initializers and main without a throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Field filePumpTestClass
-     */
-    static Class filePumpTestClass;
 }

@@ -26,9 +26,7 @@ public class MonitorFileReaderTest extends TestCase {
      * The root of the implementation test.
      */
     static public void main(final String[] arg0) {
-        TestRunner.run(monitorFileReaderTestClass == null
-                ? (monitorFileReaderTestClass = classForName("com.brarerix.coins.mett.application.test.MonitorFileReaderTest"))
-                : monitorFileReaderTestClass);
+        TestRunner.run(MonitorFileReaderTest.class);
     }
 
     /**
@@ -119,29 +117,7 @@ public class MonitorFileReaderTest extends TestCase {
     }
 
     /**
-     * Loads a class by name.
-     */
-    static Class classForName(final String pClassName) {
-        // Turns the checked ClassNotFoundException into an Error, so the logger field initializer
-        // can call it.
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Field monitorFileReaderTestClass
-     */
-    static Class monitorFileReaderTestClass;
-
-    /**
      * The Logger instance variable.
      */
-    private Logger logger = Logger.getLogger(
-            (monitorFileReaderTestClass == null
-                    ? (monitorFileReaderTestClass =
-                    classForName("com.brarerix.coins.mett.application.test.MonitorFileReaderTest"))
-                    : monitorFileReaderTestClass));
+    private Logger logger = Logger.getLogger(MonitorFileReaderTest.class);
 }

@@ -11,12 +11,6 @@ import junit.textui.TestRunner;
  */
 public class DataTypeConverterTest extends TestCase {
 
-
-	/**
-	 * Cached class of this test, loaded on first use.
-	 */
-    static Class testClass;
-    
     /**
      * Construct a test instance.
      *
@@ -28,31 +22,11 @@ public class DataTypeConverterTest extends TestCase {
     }
     
     /**
-     * Load class with specified name.
-     *
-     * @param className	Name of the class to load.
-     * @return 		The loaded class.
-     */
-    static Class loadClass( String className )
-    {
-    	try
-        {
-    		return Class.forName( className );
-    	}
-    	catch (ClassNotFoundException e)
-    	{
-    		// Rethrown as an unchecked error, so loadClass needs no throws clause.
-    		throw new NoClassDefFoundError( e.getMessage() );
-    	}
-    }
-    
-    /**
      * Main of the test suite.
      */
     public static void main(String[] args) {
-    	// TestRunner.run collects this class's test methods by reflection. The class is looked up
-    	// by name on first use and cached in testClass for later calls.
-    	TestRunner.run( testClass != null? testClass : (testClass = loadClass("com.brarerix.coins.mett.utility.test.DataTypeConverterTest")));
+    	// TestRunner.run collects this class's test methods by reflection.
+    	TestRunner.run( DataTypeConverterTest.class );
     }
     
     /**
