@@ -52,7 +52,7 @@ public abstract class AbstractListenerPump implements IListenerPump {
 	public void register() {
 		// Registers this instance as it is. The Monitor hands packets only to pumps whose
 		// isEnabled() is true.
-		com.brarerix.coins.mett.application.Monitor.getInstance().registerListenerPump(this);
+		Monitor.getInstance().registerListenerPump(this);
 	}
 
 	public abstract void setAttributes(Map attributes);

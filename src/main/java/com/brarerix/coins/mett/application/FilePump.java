@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class FilePump extends AbstractListenerPump {
 
-	private org.apache.log4j.Logger logger = Logger.getLogger(FilePump.class);
+	private Logger logger = Logger.getLogger(FilePump.class);
 
 	private static final String TRUE_STRING = "true";
 
@@ -22,7 +22,7 @@ public class FilePump extends AbstractListenerPump {
 
 	private static final String ATTRIBUTE_CLOSE_LOGMANAGER_ON_DEREGISTER = "closeLogManagerOnDeregister";
 
-	private org.apache.log4j.Logger dataArrayLogger = null;
+	private Logger dataArrayLogger = null;
 
 	private boolean closeLogManagerOnDeregister = false;
 
@@ -81,7 +81,7 @@ public class FilePump extends AbstractListenerPump {
 	 * A null map changes nothing. Only "true", in any case, turns closing on; any other value
 	 * leaves the earlier setting as it was.
 	 */
-	public void setAttributes(java.util.Map attributes) {
+	public void setAttributes(Map attributes) {
 		if (attributes != null) {
 			String loggerCategory = (String) attributes.get(ATTRIBUTE_LOGGER_CATEGORY);
 			if (loggerCategory != null) {

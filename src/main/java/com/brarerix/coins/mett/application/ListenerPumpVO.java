@@ -66,7 +66,7 @@ public class ListenerPumpVO {
 	 * @param attributes
 	 *      The attributes to set.
 	 */
-	public void setAttributes(java.util.Map attributes) {
+	public void setAttributes(Map attributes) {
 		this.attributes = attributes;
 	}
 

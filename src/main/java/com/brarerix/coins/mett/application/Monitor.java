@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 final class Monitor {
 
-	private org.apache.log4j.Logger logger = Logger.getLogger(Monitor.class);
+	private Logger logger = Logger.getLogger(Monitor.class);
 
 	private long numberOfEvents = 0L;
 
@@ -150,7 +150,7 @@ final class Monitor {
 					synchronized (monitorThread) {
 						monitorThread.notify();
 					}
-				}catch (java.lang.IllegalMonitorStateException imse){
+				}catch (IllegalMonitorStateException imse){
 				      //do nothing
 				}
 
