@@ -33,7 +33,6 @@ public class DataTypeConverter {
                 i++; c += (pToConvert[i] & 0x00ff );
             }
             chars[j] = c;
-            charArrayToByteArray(chars);
             j++;
         }
         return chars;
@@ -49,9 +48,8 @@ public class DataTypeConverter {
 		if(value == null)
 			throw new IllegalArgumentException("bytes may not be null");
 		
-		int cs = value.length ;
 		// Capacity is set to two hex digits per byte, so the buffer never has to grow.
-		StringBuffer sb = new StringBuffer(cs*2);
+		StringBuffer sb = new StringBuffer(value.length*2);
 		for (int i = 0; i < value.length; i++) 
 		{    
 			sb.append(byteToHexString(value[i]));
@@ -111,7 +109,7 @@ public class DataTypeConverter {
 			int bitShift = (size-1-i)*8;
 			// The same big-endian layout over 8 bytes; the shift is done on a long so bits above
 			// 31 are kept.
-			pBuffer[pPosition++] = (byte) ((int)((pNumber & ((long)0xFF << (long)bitShift))>>>(long)bitShift) & (int) 0xFF);
+			pBuffer[pPosition++] = (byte) (((pNumber & ((long)0xFF << bitShift))>>>bitShift) & 0xFF);
 		}
 
 		return size;
@@ -129,7 +127,7 @@ public class DataTypeConverter {
 		for ( int i = 0 ; i < size ; i++ ) {
 			// The byte is cast to long and masked before shifting, so shifts of up to 56 bits stay
 			// in range and negative bytes do not sign-extend.
-			returnValue += ((long)pBuffer[pPosition+i] & (long)0x00000000000000ff) << ((long)((size -1 -i)*8));
+			returnValue += ((long)pBuffer[pPosition+i] & 0xff) << ((size -1 -i)*8);
 		}
 		return returnValue;
 	}
@@ -193,7 +191,7 @@ public class DataTypeConverter {
 					throw new IllegalArgumentException("hexString doesn't contain hex-data");
 				// i now points at the low digit, so i/2 is the pair index; "1f" gives 16 + 15 = 31
 				// at index 0.
-				bytes[i/2] = (byte) ((byte) (high << 4) + low);
+				bytes[i/2] = (byte) ((high << 4) + low);
 			}
 
 			return bytes ;
