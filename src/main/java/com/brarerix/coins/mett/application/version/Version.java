@@ -152,7 +152,7 @@ public class Version {
         sb.append(FULLVERSION);
         // The postfix is appended only when it is non-null and non-empty; with POSTFIX empty the
         // result is "Version : 1.0.0 (14)".
-        if (!(POSTFIX == null || "".equals(POSTFIX)) && !"".equals(POSTFIX) && !"".equals(POSTFIX)) {
+        if (!(POSTFIX == null || "".equals(POSTFIX))) {
             sb.append(" ");
             sb.append(POSTFIX);
         }
