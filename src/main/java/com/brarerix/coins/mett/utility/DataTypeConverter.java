@@ -27,9 +27,8 @@ public class DataTypeConverter {
             // The & 0x00ff mask stops a negative byte from sign-extending before it is moved into
             // the high 8 bits.
             char c = ( char ) ((pToConvert[i] & 0x00ff) << 8 );
-            if ( i+1 == pToConvert.length) {
-                // An odd last byte stays in the high 8 bits; the low 8 bits stay zero.
-            } else {
+            // An odd last byte stays in the high 8 bits; the low 8 bits stay zero.
+            if ( i+1 < pToConvert.length) {
                 i++; c += (pToConvert[i] & 0x00ff );
             }
             chars[j] = c;
